@@ -1,0 +1,10 @@
+/* Stand-in for the OPPO ad SDK (an ad service): written from the adapter's calls, serves the ads put into AdInventory. */
+package com.heytap.msp.mobad.api.listener;
+
+public interface INativeAdvanceMediaListener {
+    void onVideoPlayStart();
+
+    void onVideoPlayError(int code, String msg);
+
+    void onVideoPlayComplete();
+}
