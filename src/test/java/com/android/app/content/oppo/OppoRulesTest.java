@@ -161,7 +161,7 @@ public class OppoRulesTest extends AdTestBase {
     }
 
     @Test
-    public void closingTheRenderSplashStopsTheCountdown() throws Exception {
+    public void hotRenderSplashTakesHotClicksAndItsCloseStopsTheCountdown() throws Exception {
         serve("rs1", 15, 500).compliance = new ServedAd.Compliance("App", "1.2", "Dev");
         OppoRenderSplashAd avd = factory(119).getAD(4);
         avd.applySplashAd(activity, events, container, Map.of("adId", "rs1", "hot", 1));
@@ -171,6 +171,10 @@ public class OppoRulesTest extends AdTestBase {
         OppoVBSplashRenderView view = (OppoVBSplashRenderView) container.getChildAt(0);
         assertEquals("App", OppoJobsTest.text(view, R.id.tv_app_name));
         assertEquals(View.VISIBLE, view.getHotClickView().getVisibility());
+        view.getOppoRootView().performClick();
+        assertFalse(events.codes.contains(1005));
+        view.getHotClickView().performClick();
+        assertTrue(events.codes.contains(1005));
 
         view.findViewById(R.id.tv_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

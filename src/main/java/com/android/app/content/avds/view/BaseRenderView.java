@@ -22,8 +22,8 @@ import com.excelliance.kxqp.callback.ImageLoadingListener;
 
 /**
  * Shows one ad in the layout of its style. The layout may hold the views tv_title, tv_desc,
- * tv_ad_source, btn_explore_more (the hot area), tv_close, fl_video and ll_app_info_layout, and
- * must hold iv_image: the ad counts as rendered once its image is shown there.
+ * tv_ad_source, tv_close, fl_video and ll_app_info_layout, and must hold btn_explore_more (the hot
+ * area) and iv_image: the ad counts as rendered once its image is shown there.
  */
 public abstract class BaseRenderView extends RelativeLayout {
     protected View mRenderLayout;

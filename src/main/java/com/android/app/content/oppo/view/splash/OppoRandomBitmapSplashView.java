@@ -10,7 +10,7 @@ import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 
 import java.util.Random;
 
-/** A landscape image splash in one of several layouts, taken at random. */
+/** An image splash in one of several layouts, taken at random. */
 public class OppoRandomBitmapSplashView extends BaseBitmapSplashRenderView implements OppoAdViewProvider {
     private NativeAdvanceContainer rootContainer;
     private String layoutName;
