@@ -59,7 +59,10 @@ public abstract class BaseRenderView extends RelativeLayout {
         mRenderCallback = callback;
     }
 
-    /** The video styles implement {@link IVideoView} with this. */
+    /**
+     * Views that play video implement {@link IVideoView} with this: render puts the provided view
+     * into fl_video at the provider's width:height.
+     */
     public void setVideoProvider(VideoViewProvider provider) {
         mVideoProvider = provider;
     }
