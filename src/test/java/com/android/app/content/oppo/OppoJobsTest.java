@@ -124,6 +124,8 @@ public class OppoJobsTest extends AdTestBase {
         assertEquals("title r1", text(view, R.id.tv_title));
         assertEquals("App", text(view, R.id.tv_app_name));
         waitFor(() -> ((ImageView) view.findViewById(R.id.iv_image)).getDrawable() != null);
+        tap(view.findViewById(R.id.iv_image));
+        assertEquals(List.of(1000, 1001, 1006, 1004, 1008, 1005), events.codes);
 
         view.findViewById(R.id.tv_close).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -169,6 +171,8 @@ public class OppoJobsTest extends AdTestBase {
         assertTrue(view instanceof OppoRandomBitmapSplashView);
         assertEquals("title rs1", text(view, R.id.tv_title));
         assertEquals("跳过 5", text(view, R.id.tv_close));
+        tap(view.findViewById(R.id.iv_image));
+        assertEquals(List.of(1000, 1001, 1006, 1004, 1008, 1005), events.codes);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("跳过 4", text(view, R.id.tv_close));

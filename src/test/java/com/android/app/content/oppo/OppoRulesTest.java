@@ -131,12 +131,13 @@ public class OppoRulesTest extends AdTestBase {
         OppoVVInsertView1 view = (OppoVVInsertView1) events.of(1004).get("adView");
         View video = view.getOppoVideoView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.fl_video).getVisibility());
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels * 16 / 9, video.getLayoutParams().height);
+        // Portrait video is capped at the image's height, so the hot view below stays on screen.
+        assertEquals(view.findViewById(R.id.iv_image).getLayoutParams().height, video.getLayoutParams().height);
 
         // Hot mode binds the hot view alone: a click elsewhere reports nothing.
-        view.getOppoRootView().performClick();
+        tap(video);
         assertFalse(events.codes.contains(1005));
-        view.getHotView().performClick();
+        tap(view.getHotView());
         assertTrue(events.codes.contains(1005));
     }
 
@@ -171,9 +172,9 @@ public class OppoRulesTest extends AdTestBase {
         OppoVBSplashRenderView view = (OppoVBSplashRenderView) container.getChildAt(0);
         assertEquals("App", OppoJobsTest.text(view, R.id.tv_app_name));
         assertEquals(View.VISIBLE, view.getHotClickView().getVisibility());
-        view.getOppoRootView().performClick();
+        tap(view.findViewById(R.id.iv_image));
         assertFalse(events.codes.contains(1005));
-        view.getHotClickView().performClick();
+        tap(view.getHotClickView());
         assertTrue(events.codes.contains(1005));
 
         view.findViewById(R.id.tv_close).performClick();

@@ -61,7 +61,7 @@ public abstract class BaseRenderView extends RelativeLayout {
 
     /**
      * Views that play video implement {@link IVideoView} with this: render puts the provided view
-     * into fl_video at the provider's width:height.
+     * into fl_video at the provider's width:height, over the image and no taller than it.
      */
     public void setVideoProvider(VideoViewProvider provider) {
         mVideoProvider = provider;
@@ -86,16 +86,16 @@ public abstract class BaseRenderView extends RelativeLayout {
         if (close != null) {
             close.setOnClickListener(v -> mRenderCallback.onAdClose());
         }
+        ImageView image = findView("iv_image");
         ViewGroup videoFrame = findView("fl_video");
         if (mVideoProvider != null && videoFrame != null) {
             mVideoView = mVideoProvider.provideVideoView();
             int width = ResourceUtil.getScreenWidth(context);
+            int height = width * mVideoProvider.getVideoHeight() / mVideoProvider.getVideoWidth();
             videoFrame.addView(mVideoView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                    width * mVideoProvider.getVideoHeight() / mVideoProvider.getVideoWidth()));
+                    Math.min(height, image.getLayoutParams().height)));
             videoFrame.setVisibility(VISIBLE);
         }
-        ImageView image = findView("iv_image");
-        image.setOnClickListener(v -> mRenderCallback.onAdClick(false));
         GlideReflectingUtil.setImageDrawable(context, bean.getImageUrl(), image, new ImageLoadingListener() {
             @Override
             public void onLoadingComplete(Bitmap bitmap) {
