@@ -446,6 +446,9 @@ public class OppoNativeAd extends NativeAvdChild {
         } catch (Exception e) {
             Log.e("OppoNative", "renderAd: has exception = " + e.getMessage());
             e.printStackTrace();
+            // The failed ad is not shown later by its image or video callbacks.
+            mNeedShowAd = false;
+            reportError(-1, "renderAd: has exception = " + e.getMessage());
         }
     }
 

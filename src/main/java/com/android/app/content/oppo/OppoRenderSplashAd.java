@@ -131,12 +131,21 @@ public class OppoRenderSplashAd extends SplashAvd {
     }
 
     /**
-     * Resets the countdown and the render and show flags, so every load starts from a fresh state.
+     * Resets the countdown and the render and show flags, and frees the earlier ad, so every load
+     * starts from a fresh state.
      */
     public void loadAd4() {
         countdown = 5;
         mNeedShowAd = false;
         mRenderSuccess = false;
+        adShown = false;
+        if (nativeData != null) {
+            nativeData.release();
+            nativeData = null;
+        }
+        if (nativeAd != null) {
+            nativeAd.destroyAd();
+        }
         nativeAd = new NativeAdvanceAd(context, adId, new INativeAdvanceLoadListener() {
             @Override
             public void onAdSuccess(List<INativeAdvanceData> list) {

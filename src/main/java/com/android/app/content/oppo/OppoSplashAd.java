@@ -80,8 +80,7 @@ public class OppoSplashAd extends SplashAvd {
     }
 
     /**
-     * Any exception while inflating or building the ad is only logged. No 1002 event reaches
-     * callBack in that case.
+     * Any exception while inflating or building the ad is logged and reported to callBack as 1002.
      */
     private void loadSplashAd(){
         try {
@@ -139,7 +138,7 @@ public class OppoSplashAd extends SplashAvd {
                 @Override
                 public void onAdClick() {
                     Log.d("OppoSplash", "onAdClick: " + rootFactory.getAdPlatId() + ", " + splashId);
-                    if (callBack != null) {
+                    if (callBack != null && callBack instanceof AvdSplashCallBackImp) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("adId", splashId);
                         map.put("adPlat", rootFactory.getAdPlatId());
@@ -150,6 +149,7 @@ public class OppoSplashAd extends SplashAvd {
         }catch (Exception e){
             e.printStackTrace();
             Log.e("OppoSplash", "toServer: has exception = " + e.getMessage());
+            notifyError("loadSplashAd: has exception = " + e.getMessage());
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +16,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.app.content.R;
+import com.android.app.content.avds.AvdSplashCallBack;
 import com.android.app.content.oppo.view.intersitial.bitmap.OppoLBInsertView2;
 import com.android.app.content.oppo.view.splash.OppoRandomBitmapSplashView;
+import com.heytap.msp.mobad.api.AdInventory;
 import com.heytap.msp.mobad.api.ServedAd;
+import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,6 +89,22 @@ public class OppoJobsTest extends AdTestBase {
 
         root.findViewById(R.id.adv_but_bottom).performClick();
         assertEquals(103, (int) events.codes.get(events.codes.size() - 1));
+
+        // The SDK fails to bind the ad: the caller gets 105.
+        AdInventory.put("n2", new ServedAd("t", "d", 3, 300) {
+            @Override
+            public void bindToView(Context context, NativeAdvanceContainer container, Map<String, Object> extras,
+                                   List<View> clickViews, List<View> downloadViews) {
+                throw new IllegalStateException("bind failed");
+            }
+        });
+        Events failed = new Events();
+        OppoNativeAd failing = factory(119).getAD(1);
+        failing.applyNativeAd(activity, failed, Map.of("", "n2"));
+        idle();
+        failing.renderAd(activity);
+        idle();
+        assertEquals(List.of(100, 101, 109, 105), failed.codes);
     }
 
     @Test
@@ -153,6 +173,26 @@ public class OppoJobsTest extends AdTestBase {
         ad.close();
         assertEquals(List.of(1000, 1001, 1006, 1004, 1005), events.codes);
         assertEquals(List.of("dismissed"), events.dismissed);
+
+        // A caller with a plain AvdSplashCallBack is told only of the dismiss, also after a click.
+        OppoSplashAd plainAvd = factory(120).getAD(4);
+        plainAvd.applySplashAd(activity, new AvdSplashCallBack() {
+            @Override
+            public void onAdDismissed() {
+                events.onAdDismissed();
+            }
+
+            @Override
+            public void onAdDismissed(int reason) {
+                events.onAdDismissed(reason);
+            }
+        }, container, Map.of("adId", "s1"));
+        idle();
+        plainAvd.showAd(container);
+        ad.click();
+        ad.close();
+        assertEquals(List.of(1000, 1001, 1006, 1004, 1005), events.codes);
+        assertEquals(List.of("dismissed", "dismissed"), events.dismissed);
     }
 
     @Test
