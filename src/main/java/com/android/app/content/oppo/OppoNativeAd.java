@@ -155,11 +155,11 @@ public class OppoNativeAd extends NativeAvdChild {
             }
 
             Log.d("OppoNative", "applyNativeAd: NativeId = " + nativeId + ", " + this);
-            loadAd2();
+            loadAd();
         }
     }
 
-    public void loadAd2() {
+    public void loadAd() {
         mRenderSuccess = false;
         nativeAd = new NativeAdvanceAd(context, nativeId, new INativeAdvanceLoadListener() {
             @Override

@@ -95,10 +95,10 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
             param1.put("adPlat", rootFactory.getAdPlatId());
             this.callBack.onAdHandle(1000, param1);
         }
-        loadAd3();
+        loadAd();
     }
 
-    private void loadAd3() {
+    private void loadAd() {
         nativeAd = new NativeAdvanceAd(context, interstitialId, new INativeAdvanceLoadListener() {
             @Override
             public void onAdSuccess(List<INativeAdvanceData> list) {

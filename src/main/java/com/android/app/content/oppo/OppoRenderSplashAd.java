@@ -127,14 +127,14 @@ public class OppoRenderSplashAd extends SplashAvd {
             data.put("adPlat", rootFactory.getAdPlatId());
             ((AvdSplashCallBackImp) this.callBack).onAdHandle(1000, data);
         }
-        loadAd4();
+        loadAd();
     }
 
     /**
      * Resets the countdown and the render and show flags, and frees the earlier ad, so every load
      * starts from a fresh state.
      */
-    public void loadAd4() {
+    public void loadAd() {
         countdown = 5;
         mNeedShowAd = false;
         mRenderSuccess = false;
