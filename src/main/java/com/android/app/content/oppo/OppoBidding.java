@@ -24,18 +24,18 @@ public class OppoBidding {
 
     /**
      * @param ad           广告对象
-     * @param lossRank     loss reason from the caller, mapped to the SDK's loss code
-     * @param winRank      price of the winning bid
-     * @param lossBeatRank own price, used to derive a winning price when the winning bid is unknown
+     * @param lossReason   loss reason from the caller, mapped to the SDK's loss code
+     * @param winPrice     price of the winning bid
+     * @param ownPrice     own price, used to derive a winning price when the winning bid is unknown
      */
-    public static void notifyBidLoss(IBidding ad, int lossRank, int winRank, int lossBeatRank) {
+    public static void notifyBidLoss(IBidding ad, int lossReason, int winPrice, int ownPrice) {
         if (ad == null) {
             Log.e("OppoBidding", "notifyRankLoss: ad is null");
             return;
         }
         // Reasons 2 and 3 swap codes, and anything outside 1 to 3 becomes 4.
         int type;
-        switch (lossRank) {
+        switch (lossReason) {
             case 1:
                 type = 1;
                 break;
@@ -53,14 +53,14 @@ public class OppoBidding {
         int price;
         // With no winning price, the price is drawn from the own price up to twice it minus one,
         // so 100 gives 100 to 199. The bound is positive here, as nextInt requires.
-        if (winRank <= 0 && lossBeatRank > 0) {
-            price = lossBeatRank + random.nextInt(lossBeatRank);
+        if (winPrice <= 0 && ownPrice > 0) {
+            price = ownPrice + random.nextInt(ownPrice);
         } else {
             // Otherwise the winning price is raised by 0% to 19.9%, so 100 gives 100 to 120, and 0
             // stays 0.
-            price = Math.round(winRank * (random.nextInt(200) + 1000f) / 1000f);
+            price = Math.round(winPrice * (random.nextInt(200) + 1000f) / 1000f);
         }
-        Log.d("OppoBidding", "notifyRankLoss: " + type + ", price = " + winRank + ", " + price + ", " + ad);
+        Log.d("OppoBidding", "notifyRankLoss: " + type + ", price = " + winPrice + ", " + price + ", " + ad);
         ad.notifyRankLoss(type, "other", price);
     }
 }

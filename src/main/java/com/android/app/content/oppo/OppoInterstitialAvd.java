@@ -185,14 +185,14 @@ public class OppoInterstitialAvd extends InterstitialAvd {
     /**
      *
      * @param secondPrice 对手价格
-     * @param winCode 竞争失败访问码
+     * @param lossCode 竞争失败访问码
      * @param adNetWork adNetWork
      */
     @Override
-    public void sendLossNotification(int secondPrice, int winCode, String adNetWork) {
+    public void sendLossNotification(int secondPrice, int lossCode, String adNetWork) {
         Log.d("OppoInterstitial", "sendLossNotification: price = " + secondPrice +", reason = "
-                + winCode + ", adnId = " + adNetWork +", mInterstitialAd = " + interstitialAd + ", " + this);
-        notifyLoss(secondPrice, winCode);
+                + lossCode + ", adnId = " + adNetWork +", mInterstitialAd = " + interstitialAd + ", " + this);
+        notifyLoss(secondPrice, lossCode);
     }
 
     /**
@@ -200,12 +200,12 @@ public class OppoInterstitialAvd extends InterstitialAvd {
      * when it is not positive. The reason goes through the code mapping in OppoBidding. Nothing is
      * sent once any notice has gone out or the ad is gone.
      */
-    private void  notifyLoss(int lossBeatRank, int lossRank){
-        Log.d("OppoInterstitial", "lossNotification: " + sendBiddingNotification + ", " + lossBeatRank + ", " + lossRank + ", "
+    private void  notifyLoss(int price, int reason){
+        Log.d("OppoInterstitial", "lossNotification: " + sendBiddingNotification + ", " + price + ", " + reason + ", "
                 +interactionId + ", " + interstitialAd + ", " + this);
         if (interstitialAd != null && !sendBiddingNotification) {
             sendBiddingNotification = true;
-            OppoBidding.notifyBidLoss(interstitialAd, lossRank, lossBeatRank, ecpm);
+            OppoBidding.notifyBidLoss(interstitialAd, reason, price, ecpm);
         }
     }
 
