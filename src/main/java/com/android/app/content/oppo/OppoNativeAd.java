@@ -432,8 +432,8 @@ public class OppoNativeAd extends NativeAvdChild {
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, String msg) {
-                        Log.i("OppoNative", "MobListener=> onVideoPlayError :code = " + i + ",msg = " + msg);
+                    public void onVideoPlayError(int code, String msg) {
+                        Log.i("OppoNative", "MobListener=> onVideoPlayError :code = " + code + ",msg = " + msg);
                     }
 
                     @Override
@@ -553,10 +553,10 @@ public class OppoNativeAd extends NativeAvdChild {
     }
 
     @Override
-    public void sendLossNotification(int winEcpmPrice, int lossType, String s) {
+    public void sendLossNotification(int winEcpmPrice, int lossType, String adnId) {
         Log.d("OppoNative", "sendLossNotification: price = "
                 + winEcpmPrice + ", reason = " + lossType
-                + "" + s + ", mVNativeAd = " + adData
+                + "" + adnId + ", mVNativeAd = " + adData
                 + ", " + this);
         reportBiddingLoss(winEcpmPrice, lossType);
     }

@@ -90,10 +90,10 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
         Log.d("OppoRenderInterstitial", "applyInterstitialAvd: mInterstitialId = " + interstitialId + ", " + winRatio);
 
         if (this.callBack != null) {
-            Map<String, Object> param1 = new HashMap<>();
-            param1.put("adId", interstitialId);
-            param1.put("adPlat", rootFactory.getAdPlatId());
-            this.callBack.onAdHandle(1000, param1);
+            Map<String, Object> params = new HashMap<>();
+            params.put("adId", interstitialId);
+            params.put("adPlat", rootFactory.getAdPlatId());
+            this.callBack.onAdHandle(1000, params);
         }
         loadAd();
     }
@@ -115,14 +115,14 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
                         Log.d("OppoRenderInterstitial", "onAdSuccess: extra = " + ext + ", ecpm = " + ecpm + ", " + interstitialId + ", "+ rootFactory.getAdPlatId() + ", " + adData.isAdValid());
                         if (adData.isAdValid()) {
                             setLoadSuccessTime();
-                            Map<String, Object> param1 = new HashMap<>();
-                            param1.put("adId", interstitialId);
-                            param1.put("adPlat", rootFactory.getAdPlatId());
+                            Map<String, Object> params = new HashMap<>();
+                            params.put("adId", interstitialId);
+                            params.put("adPlat", rootFactory.getAdPlatId());
                             // The price is reported only when the ad has a positive eCPM.
                             if (ecpm > 0) {
-                                param1.put("price", ecpm);
+                                params.put("price", ecpm);
                             }
-                            callBack.onAdHandle(1001, param1);
+                            callBack.onAdHandle(1001, params);
                         } else {
                             reportError(-2, "ad is not valid");
                         }
@@ -133,9 +133,9 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
             }
 
             @Override
-            public void onAdFailed(int i, String s) {
-                Log.d("OppoRenderInterstitial", "onAdFailed: " + i + ", " + s + ", " + rootFactory.getAdPlatId()+ ", " + this);
-                reportError(i, s);
+            public void onAdFailed(int code, String msg) {
+                Log.d("OppoRenderInterstitial", "onAdFailed: " + code + ", " + msg + ", " + rootFactory.getAdPlatId()+ ", " + this);
+                reportError(code, msg);
             }
         });
         nativeAd.loadAd();
@@ -200,8 +200,8 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
             }
 
             @Override
-            public void onAdClick(boolean b) {
-                Log.d("OppoRenderInterstitial", "onAdClick: isHotArea = " + b);
+            public void onAdClick(boolean isHotArea) {
+                Log.d("OppoRenderInterstitial", "onAdClick: isHotArea = " + isHotArea);
             }
 
             @Override
@@ -218,8 +218,8 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
             }
 
             @Override
-            public void onAdError(String s) {
-                reportError(-1, s);
+            public void onAdError(String errorTxt) {
+                reportError(-1, errorTxt);
             }
         });
 
@@ -238,10 +238,10 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
                         + ", " + rootFactory.getAdPlatId());
                 //广告点击
                 if (callBack != null) {
-                    Map<String, Object> param1 = new HashMap<>();
-                    param1.put("adId", interstitialId);
-                    param1.put("adPlat", rootFactory.getAdPlatId());
-                    callBack.onAdHandle(1005, param1);
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("adId", interstitialId);
+                    params.put("adPlat", rootFactory.getAdPlatId());
+                    callBack.onAdHandle(1005, params);
                 }
             }
 
@@ -250,17 +250,17 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
                 Log.d("OppoRenderInterstitial", "setInteractListener onShow: 广告平台展示：" + interstitialId
                         + ", " + rootFactory.getAdPlatId());
                 if (callBack != null) {
-                    Map<String, Object> param1 = new HashMap<>();
-                    param1.put("adId", interstitialId);
-                    param1.put("adPlat", rootFactory.getAdPlatId());
-                    callBack.onAdHandle(1006, param1);
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("adId", interstitialId);
+                    params.put("adPlat", rootFactory.getAdPlatId());
+                    callBack.onAdHandle(1006, params);
                 }
             }
 
             @Override
-            public void onError(int i, String s) {
-                Log.d("OppoRenderInterstitial", "setInteractListeneronError: " + i + ", " + s  + ", " + rootFactory.getAdPlatId());
-                reportError(i, s);
+            public void onError(int code, String msg) {
+                Log.d("OppoRenderInterstitial", "setInteractListeneronError: " + code + ", " + msg  + ", " + rootFactory.getAdPlatId());
+                reportError(code, msg);
             }
         });
 
@@ -345,16 +345,16 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
      * one view, which opens the privacy, permission or description page.
      */
     private void bindComplianceInfo(Activity activity, BaseRenderView renderView) {
-        INativeAdvanceComplianceInfo _complianceInfo = adData.getComplianceInfo();
+        INativeAdvanceComplianceInfo complianceInfo = adData.getComplianceInfo();
 
-        if (_complianceInfo != null) {
-            Log.d("OppoRenderInterstitial", "handleAppAd: " + _complianceInfo.getAppName() +", "+ _complianceInfo.getAppVersion()
-                    + ", "+ _complianceInfo.getDeveloperName());
+        if (complianceInfo != null) {
+            Log.d("OppoRenderInterstitial", "handleAppAd: " + complianceInfo.getAppName() +", "+ complianceInfo.getAppVersion()
+                    + ", "+ complianceInfo.getDeveloperName());
             PrivacyInfo info = new PrivacyInfo();
-            info.setAppName(_complianceInfo.getAppName());
-            info.setVersion(_complianceInfo.getAppVersion());
+            info.setAppName(complianceInfo.getAppName());
+            info.setVersion(complianceInfo.getAppVersion());
             info.setPrivacy("privacy_url");
-            info.setDeveloper(_complianceInfo.getDeveloperName());
+            info.setDeveloper(complianceInfo.getDeveloperName());
             info.setPermission("permission_url");
             info.setFunction("desc_url");
             renderView.renderPrivacyInfo(info, false);
@@ -437,13 +437,13 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
      * The error is sent as event 1002 with errorMsg as code_message. For example, -1 with "ads is
      * null" becomes "-1_ads is null".
      */
-    private void reportError(int i, String s) {
-        Log.d("OppoRenderInterstitial", "error: " + i + "_" + s);
+    private void reportError(int code, String msg) {
+        Log.d("OppoRenderInterstitial", "error: " + code + "_" + msg);
         if (callBack != null) {
             Map<String, Object> param = new HashMap<>();
             param.put("adId", interstitialId);
             param.put("adPlat", rootFactory.getAdPlatId());
-            param.put("errorMsg", i + "_" + s);
+            param.put("errorMsg", code + "_" + msg);
             callBack.onAdHandle(1002, param);
         }
     }
@@ -473,12 +473,12 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
             Log.d("OppoRenderInterstitial",  "biddingSuccess: mECPM=" + ecpm + ", lossBidEcpm=" + lossBidEcpm);
 
             if (callBack != null) {
-                Map<String, Object> param1 = new HashMap<>();
-                param1.put("adId", interstitialId);
-                param1.put("adPlat", rootFactory.getAdPlatId());
-                param1.put("layout", 11);
-                param1.put("adView", renderView);
-                callBack.onAdHandle(1004, param1);
+                Map<String, Object> params = new HashMap<>();
+                params.put("adId", interstitialId);
+                params.put("adPlat", rootFactory.getAdPlatId());
+                params.put("layout", 11);
+                params.put("adView", renderView);
+                callBack.onAdHandle(1004, params);
             }
         }
     }
@@ -531,7 +531,7 @@ public class OppoRenderInterstitialAvd extends InterstitialAvd {
     }
 
     @Override
-    public void sendLossNotification(int winEcpm, int lossReason, String winAdP) {
+    public void sendLossNotification(int winEcpm, int lossReason, String adnId) {
         Log.d("OppoRenderInterstitial", "sendLossNotification: price = " + winEcpm + ", reason = " + lossReason + ", mECPM = " + ecpm);
         reportLoss(winEcpm, lossReason);
     }

@@ -108,9 +108,9 @@ public class OppoRenderSplashAd extends SplashAvd {
             if (obj != null) {
                 adId = String.valueOf(obj);
             }
-            Object win_ratio = map.get("win_ratio");
-            if (win_ratio != null) {
-                winRatio = (int) win_ratio;
+            Object ratio = map.get("win_ratio");
+            if (ratio != null) {
+                winRatio = (int) ratio;
             }
             obj = map.get("hot");
             if (obj != null) {
@@ -211,11 +211,11 @@ public class OppoRenderSplashAd extends SplashAvd {
             info.setFunction("desc_url");
             renderView.renderPrivacyInfo(info, false);
 
-            LinearLayout ll_app_info_oppo_layout = (LinearLayout) this.renderView.findViewById(ObtainData.idOfId("ll_app_info_layout", context));
-            privacyView = ll_app_info_oppo_layout.findViewById(ObtainData.idOfId("tv_privacy", context));
-            permissionView = ll_app_info_oppo_layout.findViewById(ObtainData.idOfId("tv_permission", context));
-            functionView = ll_app_info_oppo_layout.findViewById(ObtainData.idOfId("tv_function", context));
-            Log.d(TAG, "handleAppAd: ll_app_info_oppo_layout = " + ll_app_info_oppo_layout + ", " + ll_app_info_oppo_layout.getVisibility()
+            LinearLayout appInfoLayout = (LinearLayout) this.renderView.findViewById(ObtainData.idOfId("ll_app_info_layout", context));
+            privacyView = appInfoLayout.findViewById(ObtainData.idOfId("tv_privacy", context));
+            permissionView = appInfoLayout.findViewById(ObtainData.idOfId("tv_permission", context));
+            functionView = appInfoLayout.findViewById(ObtainData.idOfId("tv_function", context));
+            Log.d(TAG, "handleAppAd: ll_app_info_oppo_layout = " + appInfoLayout + ", " + appInfoLayout.getVisibility()
                     + ", " + privacyView + ", " + permissionView + ", " + functionView);
             // Each list holds the single view the SDK binds for privacy, permission and function
             // in turn.
@@ -394,15 +394,15 @@ public class OppoRenderSplashAd extends SplashAvd {
                 reportError(errCode, extra);
             }
         });
-        View v = viewProvider.getOppoRootView();
+        View clickView = viewProvider.getOppoRootView();
         // In hot mode only the hot-click view is clickable, not the whole root. A null view leaves
         // the list empty.
         if (mShowHot && renderView instanceof BaseBitmapSplashRenderView) {
-            v = ((BaseBitmapSplashRenderView) renderView).getHotClickView();
+            clickView = ((BaseBitmapSplashRenderView) renderView).getHotClickView();
         }
         List<View> clickViewList = new ArrayList<>();
-        if (v != null) {
-            clickViewList.add(v);
+        if (clickView != null) {
+            clickViewList.add(clickView);
         }
         // Setting this flag together with the win makes every later reportLoss a no-op, including
         // the one in destory().
@@ -428,8 +428,8 @@ public class OppoRenderSplashAd extends SplashAvd {
             }
 
             @Override
-            public void onVideoPlayError(int i, String s) {
-                Log.d(TAG, "onVideoPlayError: " + i + ", " + s);
+            public void onVideoPlayError(int code, String msg) {
+                Log.d(TAG, "onVideoPlayError: " + code + ", " + msg);
             }
         });
     }

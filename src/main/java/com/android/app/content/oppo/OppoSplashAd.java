@@ -45,8 +45,8 @@ public class OppoSplashAd extends SplashAvd {
     }
 
     @Override
-    public void applySplashAd(Context mContext, AvdSplashCallBack callBack, ViewGroup adContainer) {
-        applySplashAd(mContext, callBack, adContainer, null);
+    public void applySplashAd(Context context, AvdSplashCallBack callBack, ViewGroup adContainer) {
+        applySplashAd(context, callBack, adContainer, null);
     }
 
     @Override
@@ -118,8 +118,8 @@ public class OppoSplashAd extends SplashAvd {
                 }
 
                 @Override
-                public void onAdShow(String s) {
-                    Log.d("OppoSplash", "onAdShow: " + s + ", " + rootFactory.getAdPlatId() + ", " + splashId);
+                public void onAdShow(String extra) {
+                    Log.d("OppoSplash", "onAdShow: " + extra + ", " + rootFactory.getAdPlatId() + ", " + splashId);
                     if (callBack != null && callBack instanceof AvdSplashCallBackImp) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("adId", splashId);
