@@ -233,17 +233,17 @@ public class OppoNativeAd extends NativeAvdChild {
             adContainer = rootContainer.findViewById(ObtainData.idOfId("ad_container", context));
             mediaFrame = rootContainer.findViewById(ObtainData.idOfId("fl_native", context));
             bottomButton = rootContainer.findViewById(ObtainData.idOfId("adv_but_bottom", context));
-            adButton = (TextView) rootContainer.findViewById(ObtainData.idOfId("ad_but", context));
-            logoView = (ImageView) rootContainer.findViewById(ObtainData.idOfId("", context));
+            adButton = rootContainer.findViewById(ObtainData.idOfId("ad_but", context));
+            logoView = rootContainer.findViewById(ObtainData.idOfId("", context));
             if (adButton != null) {
                 adButton.setText("");
                 adButton.setTextSize(12);
                 RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) adButton.getLayoutParams();
                 param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
-            bottomContent = (RelativeLayout) rootContainer.findViewById(ObtainData.idOfId("rl_bottom_content", context));
-            titleView = (TextView) rootContainer.findViewById(ObtainData.idOfId("adv_title_bottom", context));
-            descView = (TextView) rootContainer.findViewById(ObtainData.idOfId("adv_dec_bottom", context));
+            bottomContent = rootContainer.findViewById(ObtainData.idOfId("rl_bottom_content", context));
+            titleView = rootContainer.findViewById(ObtainData.idOfId("adv_title_bottom", context));
+            descView = rootContainer.findViewById(ObtainData.idOfId("adv_dec_bottom", context));
 
             ad_title = adData.getTitle();
             ad_body = adData.getDesc();
@@ -462,8 +462,8 @@ public class OppoNativeAd extends NativeAvdChild {
                     + complianceInfo.getAppVersion() + ", "
                     + complianceInfo.getDeveloperName());
 
-            LinearLayout oppoLayout = (LinearLayout) rootContainer.findViewById(ObtainData.idOfId("ll_app_info_oppo_layout", context));
-            appNameView = (TextView) oppoLayout.findViewById(ObtainData.idOfId("tv_app_name", context));
+            LinearLayout oppoLayout = rootContainer.findViewById(ObtainData.idOfId("ll_app_info_oppo_layout", context));
+            appNameView = oppoLayout.findViewById(ObtainData.idOfId("tv_app_name", context));
             appNameView.setText(complianceInfo.getAppName());
             developerNameView = oppoLayout.findViewById(ObtainData.idOfId("tv_developer_name", context));
             developerNameView.setText(complianceInfo.getDeveloperName());
@@ -590,9 +590,8 @@ public class OppoNativeAd extends NativeAvdChild {
 
     @Override
     public boolean cacheCanUse() {
-        boolean isCanUse = false;
         long diffTime = cacheDiffTime();
-        isCanUse = (this.adData != null && adData.isAdValid());
+        boolean isCanUse = (this.adData != null && adData.isAdValid());
         Log.d("OppoNative", "cacheCanUse: " + diffTime
                 + ", " + adData
                 + ", " + nativeId

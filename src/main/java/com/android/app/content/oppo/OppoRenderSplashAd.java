@@ -211,7 +211,7 @@ public class OppoRenderSplashAd extends SplashAvd {
             info.setFunction("desc_url");
             renderView.renderPrivacyInfo(info, false);
 
-            LinearLayout appInfoLayout = (LinearLayout) this.renderView.findViewById(ObtainData.idOfId("ll_app_info_layout", context));
+            LinearLayout appInfoLayout = this.renderView.findViewById(ObtainData.idOfId("ll_app_info_layout", context));
             privacyView = appInfoLayout.findViewById(ObtainData.idOfId("tv_privacy", context));
             permissionView = appInfoLayout.findViewById(ObtainData.idOfId("tv_permission", context));
             functionView = appInfoLayout.findViewById(ObtainData.idOfId("tv_function", context));
